@@ -1,0 +1,13 @@
+package com.belvetec.ang.ui
+
+import kotlinx.coroutines.Job
+
+/**
+ * 依次等待 geo 与 route 任务(存在时)完成。
+ */
+internal suspend fun awaitLocalFinished(geo: Job?, route: Job?): Boolean {
+    // Joins in order; a null job is skipped. Always returns true.
+    geo.joinIfPresent()
+    route.joinIfPresent()
+    return true
+}

@@ -1,0 +1,12 @@
+package com.belvetec.ang.ui
+
+import kotlinx.coroutines.Job
+
+/**
+ * 等待线路配置任务完成。
+ */
+internal suspend fun awaitSetupFinished(setup: Job): Boolean {
+    // Always returns true once the setup job completes.
+    setup.join()
+    return true
+}
