@@ -6,8 +6,8 @@ internal class ClearPendingLatencies(
     private val activity: TianjiHomeActivity,
 ) {
     fun run() {
-        // Null clears each id sent for testing, since no callback will ever fill it.
-        currentIds.forEach { id -> activity.lineDelays[id] = null }
+        // Removing each id sent for testing drops its pending (null) mark, so the row reads untested.
+        currentIds.forEach { id -> activity.lineDelays.remove(id) }
         activity.smartPickPending = false
         activity.showSmartLineResult("网络组件尚未就绪,请稍后重新测速")
     }

@@ -10,7 +10,7 @@ import com.belvetec.ang.util.Utils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-private suspend fun loginDialogLogin(account: String, password: String, activity: TianjiHomeActivity, sheet: BottomSheetDialog, primary: MaterialButton, pwd: TextInputLayout) {
+internal suspend fun loginDialogLogin(account: String, password: String, activity: TianjiHomeActivity, sheet: BottomSheetDialog, primary: MaterialButton, pwd: TextInputLayout) {
     var newSubId: String? = null
     try {
         val auth = TianjiApi.login(account, password)
@@ -46,7 +46,7 @@ private suspend fun loginDialogLogin(account: String, password: String, activity
         activity.lineDelays.clear()
         activity.ensureValidSelectedServer()
         withContext(Dispatchers.Main) {
-            loginDialogSuccess(sheet, activity)
+            LoginSuccessStep(sheet, activity).run()
         }
     } catch (e: Exception) {
         newSubId?.let { failedSubId ->

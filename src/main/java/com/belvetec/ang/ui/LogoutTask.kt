@@ -4,7 +4,7 @@ import com.belvetec.ang.handler.MmkvManager
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-private suspend fun logoutTask(activity: TianjiHomeActivity) {
+internal suspend fun logoutTask(activity: TianjiHomeActivity) {
     try {
         activity.stopForAccountMutation()
         MmkvManager.decodeSubscriptions().forEach { subscription ->

@@ -2,7 +2,7 @@ package com.belvetec.ang.ui
 
 import com.belvetec.ang.handler.TianjiApi
 
-private suspend fun pollPaymentMember(activity: TianjiHomeActivity): TianjiApi.Member? {
+internal suspend fun pollPaymentMember(activity: TianjiHomeActivity): TianjiApi.Member? {
     return runCatching {
         val auth = activity.currentAuth() ?: throw Exception("登录状态已失效")
         TianjiApi.member(auth)

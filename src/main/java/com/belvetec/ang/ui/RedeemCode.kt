@@ -20,10 +20,7 @@ internal suspend fun TianjiHomeActivity.redeemCode(
         val result = TianjiApi.redeem(auth, code)
         // Views are touched only on Main, whether redeem succeeds or throws.
         withContext(Dispatchers.Main) {
-            redeemSuccessUi(
-                sheet = sheet ,
-                message = result
-            )
+            redeemDialogFinish(sheet, this@redeemCode, result)
         }
     } catch (e: Exception) {
         withContext(Dispatchers.Main) {

@@ -4,7 +4,7 @@ import android.widget.Toast
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import kotlinx.coroutines.Job
 
-private fun redeemDialogFinish(sheet: BottomSheetDialog, activity: TianjiHomeActivity, msg: String): Job {
+internal fun redeemDialogFinish(sheet: BottomSheetDialog, activity: TianjiHomeActivity, msg: String): Job {
     sheet.dismiss()
     Toast.makeText(activity, msg, Toast.LENGTH_LONG).show()
     return activity.loadMember()

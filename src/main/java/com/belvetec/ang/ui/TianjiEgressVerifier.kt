@@ -2,6 +2,7 @@ package com.belvetec.ang.ui
 
 import java.net.HttpURLConnection
 import java.net.URL
+import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
@@ -46,6 +47,6 @@ internal suspend fun verifyEgress(activity: TianjiHomeActivity, generation: Long
     // Re-check the entitlement only after every realtime probe has failed.
     val restoredByEntitlement = !last && activity.refreshEntitlementAfterEgressFailure()
     withContext(Dispatchers.Main) {
-        verifyEgressFinish(activity, generation, restoredByEntitlement, last)
+        ApplyEgressResult(generation, activity, restoredByEntitlement, Ref.BooleanRef().apply { element = last }).run()
     }
 }

@@ -20,7 +20,7 @@ class TianjiLineAdapter(
      * A missing key means not yet tested, a key mapped to null means testing, and -1 means
      * timeout.
      */
-    private var delays: Map<String, Long> = emptyMap()
+    private var delays: Map<String, Long?> = emptyMap()
 
     class VH(v: View) : RecyclerView.ViewHolder(v) {
         val dot: View = v.findViewById(R.id.vDot)
@@ -70,7 +70,7 @@ class TianjiLineAdapter(
         notifyDataSetChanged()
     }
 
-    fun updateDelays(newDelays: Map<String, Long>) {
+    fun updateDelays(newDelays: Map<String, Long?>) {
         delays = newDelays
         notifyDataSetChanged()
     }
