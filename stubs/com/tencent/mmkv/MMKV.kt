@@ -40,15 +40,17 @@ class MMKV private constructor(private val file: File) {
     companion object {
         const val MULTI_PROCESS_MODE = 2
         private var root: File? = null
+        private var app: Context? = null
         private val stores = HashMap<String, MMKV>()
 
         @JvmStatic
         @Synchronized
         fun initialize(context: Context): String {
-            val dir = File(context.filesDir, "mmkv").apply { mkdirs() }
-            if (dir != root) stores.clear()
-            root = dir
-            return dir.path
+            // A new application (a fresh install) reads its stores anew.
+            if (context.applicationContext !== app) stores.clear()
+            app = context.applicationContext
+            root = File(context.filesDir, "mmkv").apply { mkdirs() }
+            return root!!.path
         }
 
         @JvmStatic
