@@ -60,6 +60,7 @@ class HomeActivityTest : ServerTest() {
         val a = launch()
         assertEquals("线路配置失败\n点此重新同步 ›", a.text(R.id.tvLinesEmpty))
         assertEquals(ConnectionPhase.FAILED, a.connectionPhase)
+        assertEquals("开通会员畅享全部线路", a.text(R.id.tvPlan))
         server = TianjiServer(TianjiApi.baseUrl).start()
         a.binding.pageLines.tvLinesEmpty.performClick()
         idleUntil { a.text(R.id.tvLinesEmpty) == "试用已到期或未开通,请先开通会员" }
@@ -153,6 +154,8 @@ class HomeActivityTest : ServerTest() {
         controller.pause().resume()
         idleUntil { a.lineItems().size == 2 && !a.paymentDeepLinkPending }
         assertEquals("30 天有效", a.text(R.id.tvDays))
+        val prompt = (ShadowDialog.getLatestDialog() as AlertDialog).findViewById<TextView>(android.R.id.message)!!
+        assertTrue(a.credPrompted && prompt.text.startsWith("当前为游客账号"))
     }
 
     @Test
@@ -230,8 +233,17 @@ class HomeActivityTest : ServerTest() {
         server.offerUpdate(2, "修复问题", false, ByteArray(40_000) { it.toByte() })
         val a = launch()
         idleUntil { a.activeSheet?.isShowing == true }
-        a.activeSheet!!.findViewById<View>(R.id.btnUpdate)!!.performClick()
+        val button = a.activeSheet!!.findViewById<TextView>(R.id.btnUpdate)!!
+        server.stop()
+        button.performClick()
+        idleUntil { button.isEnabled }
+        assertEquals("重新下载", button.text.toString())
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("下载失败:"))
+        server = TianjiServer(TianjiApi.baseUrl).start()
+        server.offerUpdate(2, "修复问题", false, ByteArray(40_000) { it.toByte() })
+        button.performClick()
         idleUntil { a.started() != null }
+        assertEquals("application/vnd.android.package-archive", a.started()!!.type)
         assertEquals(100, a.updateProgress!!.progress)
         assertEquals(40_000L, a.cacheDir.resolve("update.apk").length())
         assertNull(a.blockingUpdateInfo)
