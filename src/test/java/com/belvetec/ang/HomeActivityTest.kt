@@ -31,7 +31,6 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -320,7 +319,7 @@ class HomeActivityTest : ServerTest() {
         assertEquals(View.GONE, a.activeSheet!!.findViewById<View>(R.id.btnUpdateLater)!!.visibility)
         assertFalse(shadowOf(a.activeSheet!!).isCancelable)
         server.stop()
-        val next = Robolectric.buildActivity(TianjiHomeActivity::class.java).setup().get()
+        val next = start()
         idleUntil { next.activeSheet?.isShowing == true }
         assertEquals(9, next.blockingUpdateInfo!!.version)
         next.activeSheet!!.dismiss()

@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowDialog
 abstract class ServerTest {
     lateinit var server: TianjiServer
     lateinit var controller: ActivityController<TianjiHomeActivity>
+    private val started = mutableListOf<ActivityController<TianjiHomeActivity>>()
 
     @Before
     fun startServer() {
@@ -32,10 +33,17 @@ abstract class ServerTest {
         server = TianjiServer(TianjiApi.baseUrl).start()
     }
 
+    /** Ends the test's activities and server, and lets their last IO calls fail before the next test
+     *  (whose app the MMKV stores then belong to) starts. */
     @After
     fun stopServer() {
+        started.forEach { runCatching { it.pause().stop().destroy() } }
         server.stop()
+        LockSupport.parkNanos(200_000_000)
     }
+
+    fun start(): TianjiHomeActivity =
+        Robolectric.buildActivity(TianjiHomeActivity::class.java).setup().also { controller = it; started += it }.get()
 
     /** Lets the main looper and the IO work run until the condition holds. Waits by parking, which
      *  Robolectric leaves real: its Thread.sleep and clocks are its own. */
@@ -51,8 +59,7 @@ abstract class ServerTest {
 
     /** Starts the home screen as its users do and waits for the start-up gate to lift. */
     fun launch(): TianjiHomeActivity {
-        controller = Robolectric.buildActivity(TianjiHomeActivity::class.java).setup()
-        return controller.get().also { a -> idleUntil { !a.startupGateVisible() && a.binding.pageProfile.tvDays.text.isNotEmpty() } }
+        return start().also { a -> idleUntil { !a.startupGateVisible() && a.binding.pageProfile.tvDays.text.isNotEmpty() } }
     }
 
     /** A paying guest whose subscription holds these share links, refreshed from btnRefreshLines. */

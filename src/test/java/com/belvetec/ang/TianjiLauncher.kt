@@ -23,7 +23,7 @@ import org.robolectric.annotation.GraphicsMode
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class TianjiLauncher : ServerTest() {
     @Test
-    fun start() {
+    fun startApp() {
         val activity = launch()
         listOf(R.id.nav_accel to "accel", R.id.nav_lines to "lines", R.id.nav_recommend to "recommend", R.id.nav_profile to "profile")
             .forEach { (id, name) ->
