@@ -204,8 +204,8 @@ class HomeActivityTest : ServerTest() {
         unpaid.binding.pageAccel.circleConnect.performClick()
         assertEquals("会员未开通或已到期", unpaid.text(R.id.tvConnState))
         val a = launchWithLines("vless://id@localhost:443#A")
-        a.loadMember()
-        idleUntil { a.isPlanActive() }
+        val member = a.loadMember()
+        idleUntil { member.isCompleted && a.isPlanActive() }
         a.binding.pageAccel.circleConnect.performClick()
         idleUntil { a.connectionPhase == ConnectionPhase.NO_EGRESS }
         assertEquals("localhost:443", ProxyCore.running)
@@ -276,8 +276,8 @@ class HomeActivityTest : ServerTest() {
     @Test
     fun entitlementBlockOverridesTheProbeResult() {
         val a = launchWithLines("vless://id@localhost:443#A")
-        a.loadMember()
-        idleUntil { a.isPlanActive() }
+        val member = a.loadMember()
+        idleUntil { member.isCompleted && a.isPlanActive() }
         a.binding.pageAccel.circleConnect.performClick()
         server.setPlan(uid(), "月度会员", 0)
         idleUntil { a.planExpired }
@@ -300,8 +300,9 @@ class HomeActivityTest : ServerTest() {
         val a = launch()
         val before = a.currentAuth()
         server.expireTokens()
-        a.loadMember()
-        idleUntil { a.currentAuth() != before && a.text(R.id.tvDays) == "未开通 / 已过期" }
+        val renewed = a.loadMember()
+        idleUntil { renewed.isCompleted }
+        assertTrue(a.currentAuth() != before && a.text(R.id.tvDays) == "未开通 / 已过期")
         server.expireTokens()
         MmkvManager.encodeSettings("tianji_pwd", "wrong")
         a.loadMember()
