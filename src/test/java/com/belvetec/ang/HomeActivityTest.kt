@@ -67,6 +67,13 @@ class HomeActivityTest : ServerTest() {
         assertEquals("1", MmkvManager.decodeSettingsString("tianji_guest"))
         assertEquals(1, a.tianjiSubscriptions().size)
         assertEquals(View.VISIBLE, a.binding.pageProfile.tvSetupReminder.visibility)
+        makePaid()
+        server.setNodes(listOf("vless://id@localhost:443#东京"))
+        a.binding.pageLines.tvLinesEmpty.performClick()
+        idleUntil { ShadowToast.getTextOfLatestToast() == "已配置 1 条线路" }
+        assertEquals(1, a.lineAdapter!!.itemCount)
+        assertEquals(View.GONE, a.binding.pageLines.tvLinesEmpty.visibility)
+        assertEquals("当前线路 东京", a.text(R.id.tvCurLine))
     }
 
     @Test
