@@ -33,12 +33,14 @@ abstract class ServerTest {
         server = TianjiServer(TianjiApi.baseUrl).start()
     }
 
-    /** Ends the test's activities and server, and lets their last IO calls fail before the next test
-     *  (whose app the MMKV stores then belong to) starts. */
+    /** Ends the test's server and activities, and lets their last IO calls fail before the next test
+     *  (whose app the MMKV stores then belong to) starts. A first-run setup still retrying is waited
+     *  out, so that it cannot fetch from the next test's server. */
     @After
     fun stopServer() {
-        started.forEach { runCatching { it.pause().stop().destroy() } }
         server.stop()
+        idleUntil { started.all { it.get().setupJob?.isCompleted != false } }
+        started.forEach { runCatching { it.pause().stop().destroy() } }
         LockSupport.parkNanos(200_000_000)
     }
 
