@@ -84,6 +84,15 @@ class PublicCallsTest {
         assertEquals(link, read(qr(link, Color.WHITE, Color.BLACK)).getOrThrow())
         val blank = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.WHITE) }
         assertTrue(read(blank).exceptionOrNull() is NotFoundException)
+        val outcome = CompletableFuture<String>()
+        val handler = Thread.getDefaultUncaughtExceptionHandler()
+        Thread.setDefaultUncaughtExceptionHandler { _, _ -> outcome.complete("thrown by onSuccess") }
+        try {
+            qr(link, Color.BLACK, Color.WHITE).readQrCode({ error("caller fault") }, { outcome.complete("onFailure") })
+            assertEquals("thrown by onSuccess", outcome.get(10, TimeUnit.SECONDS))
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler)
+        }
     }
 
     @Test

@@ -30,10 +30,8 @@ public fun Bitmap.readQrCode(
             val intArray = IntArray(width * height)
             getPixels(intArray, 0, width, 0, 0, width, height)
             val binaryBitmap = BinaryBitmap(HybridBinarizer(RGBLuminanceSource(width, height, intArray)))
-            // onSuccess runs inside runCatching, so an exception it throws is routed to onFailure
-            // or to the inverted retry.
-            onSuccess(qrCodeReader.decode(binaryBitmap).text)
-        }.onFailure {
+            qrCodeReader.decode(binaryBitmap).text
+        }.onSuccess(onSuccess).onFailure {
             // Only a missing code triggers the inverted retry; other decode errors are reported
             // directly.
             when (it) {
