@@ -1,14 +1,13 @@
 package com.belvetec.ang.ui
 
 import com.belvetec.ang.ui.TianjiHomeActivity.ConnectionPhase
-import kotlin.jvm.internal.Ref
 
 /** 应用出口探测结果：只有当前代仍在 VERIFYING 时才一次性落定为 ONLINE/NO_EGRESS。 */
 internal class ApplyEgressResult(
     private val generation: Long,
     private val activity: TianjiHomeActivity,
     private val entitlementBlocked: Boolean,
-    private val ok: Ref.BooleanRef,
+    private val ok: Boolean,
 ) {
     fun run() {
         if (generation != activity.connectionGeneration) return
@@ -21,7 +20,7 @@ internal class ApplyEgressResult(
             activity.renderExpired()
         } else {
             activity.renderConnection(
-                if (ok.element) {
+                if (ok) {
                     ConnectionPhase.ONLINE
                 } else {
                     ConnectionPhase.NO_EGRESS

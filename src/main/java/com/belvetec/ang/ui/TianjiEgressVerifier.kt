@@ -2,7 +2,6 @@ package com.belvetec.ang.ui
 
 import java.net.HttpURLConnection
 import java.net.URL
-import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
@@ -47,6 +46,6 @@ internal suspend fun verifyEgress(activity: TianjiHomeActivity, generation: Long
     // Re-check the entitlement only after every realtime probe has failed.
     val restoredByEntitlement = !last && activity.refreshEntitlementAfterEgressFailure()
     withContext(Dispatchers.Main) {
-        ApplyEgressResult(generation, activity, restoredByEntitlement, Ref.BooleanRef().apply { element = last }).run()
+        ApplyEgressResult(generation, activity, restoredByEntitlement, last).run()
     }
 }
