@@ -22,7 +22,7 @@ import com.google.android.material.textfield.TextInputLayout
 import java.net.InetAddress
 import java.net.ServerSocket
 import java.time.Duration
-import kotlin.jvm.internal.Ref
+import java.util.concurrent.atomic.AtomicInteger
 import kotlinx.coroutines.launch
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -296,9 +296,9 @@ class HomeActivityTest : ServerTest() {
     fun supersededLatencyResultIsDropped() {
         val a = launchWithLines("vless://id@localhost:443#A")
         val guid = a.lineItems()[0].first
-        val completed = Ref.IntRef()
+        val completed = AtomicInteger()
         ApplyLatencyResult(a.latencyGeneration - 1, a, completed, guid, 42, a.lineItems()).run()
-        assertEquals(0, completed.element)
+        assertEquals(0, completed.get())
         assertFalse(a.lineDelays.containsKey(guid))
     }
 

@@ -1,7 +1,7 @@
 package com.belvetec.ang.ui
 
 import com.google.android.material.progressindicator.LinearProgressIndicator
-import kotlin.jvm.internal.Ref
+import java.util.concurrent.atomic.AtomicLong
 
 /**
  * Push the download progress (0..100) to the update progress indicator, if present.
@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Ref
 internal class DownloadProgressStep(
     private val activity: TianjiHomeActivity,
     private val total: Long,
-    private val sum: Ref.LongRef,
+    private val sum: AtomicLong,
 ) {
     fun run(): LinearProgressIndicator? {
         // Returns null when the activity has no progress indicator.
@@ -18,7 +18,7 @@ internal class DownloadProgressStep(
         bar.isIndeterminate = total <= 0
         // Multiplying before dividing keeps Long precision: 512 of 2048 bytes gives 25. The clamp
         // covers sum passing total.
-        if (total > 0) bar.progress = (sum.element * 100 / total).toInt().coerceIn(0, 100)
+        if (total > 0) bar.progress = (sum.get() * 100 / total).toInt().coerceIn(0, 100)
         return bar
     }
 }

@@ -1,7 +1,7 @@
 package com.belvetec.ang.ui
 
 import com.belvetec.ang.dto.ProfileItem
-import kotlin.jvm.internal.Ref
+import java.util.concurrent.atomic.AtomicInteger
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.sync.Semaphore
@@ -13,7 +13,7 @@ internal class MeasureLatency(
     private val activity: TianjiHomeActivity,
     private val profile: ProfileItem,
     private val generation: Long,
-    private val completed: Ref.IntRef,
+    private val completed: AtomicInteger,
     private val guid: String,
     private val items: List<Pair<String, ProfileItem>>,
 ) {
