@@ -11,22 +11,22 @@ import kotlinx.coroutines.withContext
 
 // From TianjiHomeActivity.bindDialog's save-click coroutine
 internal suspend fun TianjiHomeActivity.bindDialogSaveCoroutine(
-    a: String,
-    p: String,
+    account: String,
+    password: String,
     sheet: BottomSheetDialog,
     primary: MaterialButton,
     acc: TextInputLayout
 ) {
     try {
-        val s = currentAuth() ?: throw Exception("请重新进入")
-        TianjiApi.bind(s, a, p)
-        MmkvManager.encodeSettings("tianji_uid", a)
-        MmkvManager.encodeSettings("tianji_pwd", p)
+        val auth = currentAuth() ?: throw Exception("请重新进入")
+        TianjiApi.bind(auth, account, password)
+        MmkvManager.encodeSettings("tianji_uid", account)
+        MmkvManager.encodeSettings("tianji_pwd", password)
         MmkvManager.encodeSettings("tianji_guest", "0")
         // A failed re-login is ignored; the bind itself already succeeded
-        val s3 = runCatching { TianjiApi.login(a, p) }.getOrNull()
-        if (s3 != null) MmkvManager.encodeSettings("tianji_auth", s3)
-        withContext(Dispatchers.Main) { bindDialogSuccessCoroutine(sheet, a) }
+        val newAuth = runCatching { TianjiApi.login(account, password) }.getOrNull()
+        if (newAuth != null) MmkvManager.encodeSettings("tianji_auth", newAuth)
+        withContext(Dispatchers.Main) { bindDialogSuccessCoroutine(sheet, account) }
     } catch (e: Exception) {
         withContext(Dispatchers.Main) { bindDialogFailureCoroutine(primary, acc, e) }
     }
