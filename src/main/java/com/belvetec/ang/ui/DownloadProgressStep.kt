@@ -1,6 +1,5 @@
 package com.belvetec.ang.ui
 
-import com.google.android.material.progressindicator.LinearProgressIndicator
 import java.util.concurrent.atomic.AtomicLong
 
 /**
@@ -12,13 +11,12 @@ internal class DownloadProgressStep(
     private val total: Long,
     private val sum: AtomicLong,
 ) {
-    fun run(): LinearProgressIndicator? {
-        // Returns null when the activity has no progress indicator.
-        val bar = activity.updateProgress ?: return null
+    fun run() {
+        // Does nothing when the activity has no progress indicator.
+        val bar = activity.updateProgress ?: return
         bar.isIndeterminate = total <= 0
         // Multiplying before dividing keeps Long precision: 512 of 2048 bytes gives 25. The clamp
         // covers sum passing total.
         if (total > 0) bar.progress = (sum.get() * 100 / total).toInt().coerceIn(0, 100)
-        return bar
     }
 }

@@ -12,26 +12,25 @@ internal class MemberErrorStep(
     private val e: Exception,
     private val activity: TianjiHomeActivity,
 ) {
-    /**
-     * The Any result only reflects the two branches ending in different expressions.
-     */
-    fun run(): Any = if (e is TianjiHomeActivity.AccountRecoveryRequiredException) {
-        activity.findViewById<TextView>(R.id.tvDays).apply {
-            text = "账号已失效,点此登录"
-            setOnClickListener { activity.loginDialog() }
-        }
-        // Blanks plan, traffic and progress so the old account's data is not shown.
-        activity.findViewById<TextView>(R.id.tvPlan).text = "请重新登录或退出账号"
-        activity.findViewById<TextView>(R.id.tvTraffic).text = "流量 —"
-        activity.findViewById<ProgressBar>(R.id.pbTraffic).progress = 0
-        activity.updatePill()
-        activity.refreshAccelState()
-    } else {
-        // Other errors leave plan, traffic and progress as they were; only the days text turns
-        // into a retry.
-        activity.findViewById<TextView>(R.id.tvDays).apply {
-            text = "加载失败,点此重试"
-            setOnClickListener { activity.loadMember() }
+    fun run() {
+        if (e is TianjiHomeActivity.AccountRecoveryRequiredException) {
+            activity.findViewById<TextView>(R.id.tvDays).apply {
+                text = "账号已失效,点此登录"
+                setOnClickListener { activity.loginDialog() }
+            }
+            // Blanks plan, traffic and progress so the old account's data is not shown.
+            activity.findViewById<TextView>(R.id.tvPlan).text = "请重新登录或退出账号"
+            activity.findViewById<TextView>(R.id.tvTraffic).text = "流量 —"
+            activity.findViewById<ProgressBar>(R.id.pbTraffic).progress = 0
+            activity.updatePill()
+            activity.refreshAccelState()
+        } else {
+            // Other errors leave plan, traffic and progress as they were; only the days text turns
+            // into a retry.
+            activity.findViewById<TextView>(R.id.tvDays).apply {
+                text = "加载失败,点此重试"
+                setOnClickListener { activity.loadMember() }
+            }
         }
     }
 }

@@ -2,10 +2,9 @@ package com.belvetec.ang.ui
 
 import android.widget.Toast
 import com.google.android.material.bottomsheet.BottomSheetDialog
-import kotlinx.coroutines.Job
 
-internal fun redeemDialogFinish(sheet: BottomSheetDialog, activity: TianjiHomeActivity, msg: String): Job {
+internal fun redeemDialogFinish(sheet: BottomSheetDialog, activity: TianjiHomeActivity, msg: String) {
     sheet.dismiss()
     Toast.makeText(activity, msg, Toast.LENGTH_LONG).show()
-    return activity.loadMember()
+    activity.loadMember()
 }

@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.TextView
 import com.belvetec.ang.R
 
-internal fun TianjiHomeActivity.showSetupFailure(error: Exception): TextView {
+internal fun TianjiHomeActivity.showSetupFailure(error: Exception) {
     // The toast is skipped while the startup gate is shown.
     if (!startupGateVisible())
         tip("配置失败: ${error.message},请检查网络后重试", true)
@@ -13,7 +13,7 @@ internal fun TianjiHomeActivity.showSetupFailure(error: Exception): TextView {
         "线路配置失败,请检查网络后点此重试"
     )
     // The empty-lines view doubles as a retry button that reruns setup.
-    return findViewById<TextView>(R.id.tvLinesEmpty).apply {
+    findViewById<TextView>(R.id.tvLinesEmpty).apply {
         visibility = View.VISIBLE
         text = "线路配置失败\n点此重新同步 ›"
         isClickable = true

@@ -5,8 +5,6 @@ import kotlinx.coroutines.Job
 /**
  * 等待线路配置任务完成。
  */
-internal suspend fun awaitSetupFinished(setup: Job): Boolean {
-    // Always returns true once the setup job completes.
+internal suspend fun awaitSetupFinished(setup: Job) {
     setup.join()
-    return true
 }
