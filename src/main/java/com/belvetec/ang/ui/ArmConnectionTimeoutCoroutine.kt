@@ -2,7 +2,7 @@ package com.belvetec.ang.ui
 
 import kotlinx.coroutines.delay
 
-// From TianjiHomeActivity.armConnectionTimeout: fails the attempt if it is still connecting after 20 s
+// Launched by TianjiHomeActivity.doConnect: fails the attempt if it is still connecting after 20 s
 internal suspend fun TianjiHomeActivity.armConnectionTimeoutCoroutine(generation: Long) {
     delay(20_000L)
     if (generation == connectionGeneration && connectionPhase == TianjiHomeActivity.ConnectionPhase.CONNECTING) {

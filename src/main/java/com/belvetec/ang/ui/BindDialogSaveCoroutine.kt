@@ -9,7 +9,7 @@ import com.belvetec.ang.handler.TianjiApi
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-// From TianjiHomeActivity.bindDialog's save-click coroutine
+// Launched by the save button of TianjiHomeActivity.bindDialog
 internal suspend fun TianjiHomeActivity.bindDialogSaveCoroutine(
     account: String,
     password: String,
@@ -26,8 +26,8 @@ internal suspend fun TianjiHomeActivity.bindDialogSaveCoroutine(
         // A failed re-login is ignored; the bind itself already succeeded
         val newAuth = runCatching { TianjiApi.login(account, password) }.getOrNull()
         if (newAuth != null) MmkvManager.encodeSettings("tianji_auth", newAuth)
-        withContext(Dispatchers.Main) { bindDialogSuccessCoroutine(sheet, account) }
+        withContext(Dispatchers.Main) { bindDialogSuccess(sheet, account) }
     } catch (e: Exception) {
-        withContext(Dispatchers.Main) { bindDialogFailureCoroutine(primary, acc, e) }
+        withContext(Dispatchers.Main) { bindDialogFailure(primary, acc, e) }
     }
 }

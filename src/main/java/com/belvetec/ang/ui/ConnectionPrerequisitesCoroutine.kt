@@ -2,7 +2,7 @@ package com.belvetec.ang.ui
 
 import kotlinx.coroutines.Job
 
-// From TianjiHomeActivity.connectionPrerequisitesReady: waits for geo files and routing rules,
+// Launched by TianjiHomeActivity.startLocalInit: waits for geo files and routing rules,
 // then connects if a connect was requested meanwhile
 internal suspend fun TianjiHomeActivity.connectionPrerequisitesCoroutine(geo: Job?, route: Job?) {
     geo?.join()

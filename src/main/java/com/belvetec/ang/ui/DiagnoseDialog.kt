@@ -7,8 +7,8 @@ import android.widget.Toast
 
 import androidx.appcompat.app.AlertDialog
 
-// From TianjiHomeActivity.diagnoseDialog: shows the diagnosis text with a copy button
-internal fun TianjiHomeActivity.diagnoseDialogCoroutine(info: String) {
+// Run by the profile tab's btnDiag: shows the diagnosis text with a copy button
+internal fun TianjiHomeActivity.diagnoseDialog(info: String) {
     AlertDialog.Builder(this).setTitle("连接诊断").setMessage(info)
         .setPositiveButton("复制") { _, _ ->
             val cm = getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
